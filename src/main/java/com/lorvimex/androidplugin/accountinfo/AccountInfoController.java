@@ -80,10 +80,13 @@ public class AccountInfoController {
 	        what.add(accountName);
  
 	        // Builds one "data1 = ?" clause per account, so the clauses line up with the
-	        // arguments. With three accounts the clause repeats three times.
-	        for (int i = 1; i < accounts.length; i++) {
-	            where += " or data1 = ?";
-	            what.add(accounts[i].name);
+	        // arguments. With three accounts the clause repeats three times. Every account,
+	        // the first included, is sorted into the email or phone list.
+	        for (int i = 0; i < accounts.length; i++) {
+	            if (i > 0) {
+	                where += " or data1 = ?";
+	                what.add(accounts[i].name);
+	            }
 	            // also grab the emails and phones so if we can't do the name we can try that
 	            if (emailPattern.matcher(accounts[i].name).matches()) {
 	                if (emailList == null) {

@@ -1,0 +1,9 @@
+package com.lorvimex.androidplugin.camera;
+
+public interface ICustomCameraCallback {
+	void CaptureImageComplete(String paths);
+
+	void CaptureImageCancel();
+
+	void CaptureImageFail();
+}

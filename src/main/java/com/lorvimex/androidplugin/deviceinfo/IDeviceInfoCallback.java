@@ -1,0 +1,7 @@
+package com.lorvimex.androidplugin.deviceinfo;
+
+public interface IDeviceInfoCallback {
+	void GetAdvertisingIdComplete(String advertisingId);
+
+	void GetAdvertisingIdFail(String reason);
+}

@@ -1,0 +1,9 @@
+package com.lorvimex.androidplugin.internetchecker;
+
+public interface IInternetCallback {
+	void onWifiConnect();
+
+	void onWifiDisconnect();
+
+	void onWifiSignalStrengthChange(int signal, int percent);
+}

@@ -1,0 +1,5 @@
+package com.lorvimex.androidplugin.utils;
+
+public interface IFinishCheckInternet {
+	void checkInternetComplete(boolean isSuccess);
+}
