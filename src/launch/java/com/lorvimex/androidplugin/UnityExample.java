@@ -16,6 +16,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -475,6 +477,12 @@ public class UnityExample {
 		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
 				new ArrayList<String>(Arrays.asList("hello", "yellow", "fellow", "hollow", "hallo", "mellow", "jello")));
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+		step("the device reports where it is to the updates that onCreate asked for");
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(47.4979);
+		here.setLongitude(19.0402);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		idle();
 		printToasts();
 	}
 
