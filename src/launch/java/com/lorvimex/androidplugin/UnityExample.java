@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,14 +21,12 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.android.providers.contacts.ContactsProvider;
 import com.lorvimex.androidplugin.accountinfo.AccountInfoController;
 import com.lorvimex.androidplugin.accountinfo.AccountInfoPlugin;
 import com.lorvimex.androidplugin.accountinfo.IAccountCallback;
@@ -104,7 +98,7 @@ public class UnityExample {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		PhoneData.registerContacts();
 		ShadowAlarmManager.setAutoSchedule(true);
 		givePhoneData();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -118,9 +112,9 @@ public class UnityExample {
 			shadowOf(accounts).addAccount(new Account("ana.lima@mail.example", "com.google"));
 			shadowOf(accounts).addAccount(new Account("ben.okafor@mail.example", "com.google"));
 			shadowOf(accounts).addAccount(new Account("+15550100", "com.messenger.example"));
-			addContact("Ana Lima", "+15550100", "ana.lima@mail.example");
-			addContact("Ben Okafor", "+15550111", null);
-			addContact("Cara", null, "cara@mail.example");
+			PhoneData.addContact("Ana Lima", "ana.lima@mail.example", "+15550100");
+			PhoneData.addContact("Ben Okafor", null, "+15550111");
+			PhoneData.addContact("Cara", "cara@mail.example");
 		}
 
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
@@ -157,14 +151,7 @@ public class UnityExample {
 		}
 
 		// a TTS engine with its data installed, which can speak English of the US and the UK
-		for (String action : new String[] { TextToSpeech.Engine.ACTION_CHECK_TTS_DATA,
-				TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA }) {
-			ResolveInfo engine = new ResolveInfo();
-			engine.activityInfo = new ActivityInfo();
-			engine.activityInfo.packageName = "com.tts.engine.example";
-			engine.activityInfo.name = "com.tts.engine.example.VoiceData";
-			shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), engine);
-		}
+		PhoneData.installTtsEngine();
 		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
 		ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
 
@@ -176,24 +163,6 @@ public class UnityExample {
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		front.orientation = 270;
 		ShadowCamera.addCameraInfo(1, front);
-	}
-
-	private void addContact(String name, String number, String email) {
-		ContentResolver resolver = app.getContentResolver();
-		ContentValues contact = new ContentValues();
-		contact.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-		String id = resolver.insert(ContactsContract.Contacts.CONTENT_URI, contact).getLastPathSegment();
-		ContentValues values = new ContentValues();
-		values.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, id);
-		if (number != null) {
-			values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-			resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
-		}
-		if (email != null) {
-			values.put(ContactsContract.CommonDataKinds.Email.ADDRESS, email);
-			values.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, name);
-			resolver.insert(ContactsContract.CommonDataKinds.Email.CONTENT_URI, values);
-		}
 	}
 
 	private static void step(String what) {

@@ -7,7 +7,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 
-import com.lorvimex.androidplugin.ContactsOnDevice;
+import com.lorvimex.androidplugin.PhoneData;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -25,7 +25,7 @@ public class AccountInfoPluginTest {
 
 	@Before
 	public void start() {
-		ContactsOnDevice.register();
+		PhoneData.registerContacts();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
 	}
@@ -58,7 +58,7 @@ public class AccountInfoPluginTest {
 	@Test
 	public void getAccountGivesTheEmailsAndTheMatchingContactsNameAndPhones() {
 		addAccounts("ana@mail.example", "+15550100", "ben@mail.example");
-		ContactsOnDevice.add("Ana Lima", "ana@mail.example", "+15550100");
+		PhoneData.addContact("Ana Lima", "ana@mail.example", "+15550100");
 		getAccount();
 		assertEquals("ana@mail.example,ben@mail.example | Ana Lima,+15550100", result);
 		assertEquals("[DeviceInfoPlugin] getAccount", ShadowToast.getTextOfLatestToast());

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.lorvimex.androidplugin.ContactsOnDevice;
+import com.lorvimex.androidplugin.PhoneData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class GetContactInfoTaskTest {
 
 	@Before
 	public void start() {
-		ContactsOnDevice.register();
+		PhoneData.registerContacts();
 	}
 
 	private void run() throws Exception {
@@ -41,9 +41,9 @@ public class GetContactInfoTaskTest {
 
 	@Test
 	public void namesAndNumbersStayAlignedAndEmailsComeOncePerContact() throws Exception {
-		ContactsOnDevice.add("Ana Lima", "ana@mail.example", "+15550100", "+15550101");
-		ContactsOnDevice.add("Ben Okafor", null, "+15550111");
-		ContactsOnDevice.add("Cara", "cara@mail.example");
+		PhoneData.addContact("Ana Lima", "ana@mail.example", "+15550100", "+15550101");
+		PhoneData.addContact("Ben Okafor", null, "+15550111");
+		PhoneData.addContact("Cara", "cara@mail.example");
 		run();
 		assertEquals("Ana Lima,Ana Lima,Ben Okafor | +15550100,+15550101,+15550111 | ana@mail.example,none", result);
 	}

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
+import com.lorvimex.androidplugin.PhoneData;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -66,18 +65,6 @@ public class TextToSpeechPluginTest {
 		new TextToSpeechPlugin();
 	}
 
-	/** The device's TTS engine, whose voice-data screen is found for a check and an install. */
-	private void installEngine() {
-		for (String action : new String[] { TextToSpeech.Engine.ACTION_CHECK_TTS_DATA,
-				TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA }) {
-			ResolveInfo engine = new ResolveInfo();
-			engine.activityInfo = new ActivityInfo();
-			engine.activityInfo.packageName = "com.tts.engine.example";
-			engine.activityInfo.name = "VoiceData";
-			shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(action), engine);
-		}
-	}
-
 	/** Unity's init and listener; the engine's data check passes and the engine it makes reports success. */
 	private TextToSpeech init() {
 		TextToSpeechPlugin.init();
@@ -93,7 +80,7 @@ public class TextToSpeechPluginTest {
 
 	@Test
 	public void initChecksTheDataMakesTheEngineAndSpeaks() {
-		installEngine();
+		PhoneData.installTtsEngine();
 		TextToSpeech engine = init();
 		assertTrue(TextToSpeechPlugin.checkTTSDataActivity());
 		TextToSpeechPlugin.speakOut("Hello from Unity", "greeting");
@@ -120,7 +107,7 @@ public class TextToSpeechPluginTest {
 
 	@Test
 	public void pitchAndRateAreHeldBetweenATenthAndTwo() {
-		installEngine();
+		PhoneData.installTtsEngine();
 		init();
 		ShadowLog.clear();
 		TextToSpeechPlugin.setPitch(3);
@@ -139,7 +126,7 @@ public class TextToSpeechPluginTest {
 
 	@Test
 	public void localeNumbersAndCountries() {
-		installEngine();
+		PhoneData.installTtsEngine();
 		TextToSpeech engine = init();
 		events.clear();
 		TextToSpeechPlugin.setLocale(1);
