@@ -53,9 +53,9 @@ public class Launch {
 				continue;
 			}
 			System.out.println("[Launch] press " + name);
+			int shown = toasts.size();
 			activity.findViewById(activity.getResources().getIdentifier(name, "id", app.getPackageName()))
 					.performClick();
-			int shown = toasts.size();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			for (Toast toast : toasts.subList(shown, toasts.size())) {
 				System.out.println("[Launch] toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
