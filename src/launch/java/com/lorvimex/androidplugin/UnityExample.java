@@ -85,7 +85,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = JpegCamera.class)
+@Config(shadows = { JpegCamera.class, TtsEngine.class })
 public class UnityExample {
 	private final boolean bare = Boolean.getBoolean("bare");
 	private Application app;
@@ -312,19 +312,15 @@ public class UnityExample {
 	}
 
 	/**
-	 * The TTS engine's voice-data screen answers each check that the app started with "pass", and
-	 * each engine that the app then makes binds and reports success.
+	 * The TTS engine's voice-data screen answers each check that the app started with "pass"; each
+	 * engine that the app then makes reports its init.
 	 */
 	private void answerVoiceDataChecks() {
 		ShadowActivity shadow = shadowOf((Activity) activity);
 		ShadowActivity.IntentForResult request;
 		while ((request = shadow.getNextStartedActivityForResult()) != null) {
 			shadow.receiveResult(request.intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
-			TextToSpeech made = ShadowTextToSpeech.getLastTextToSpeechInstance();
-			if (made != engine) {
-				engine = made;
-				shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-			}
+			engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		}
 		idle();
 	}

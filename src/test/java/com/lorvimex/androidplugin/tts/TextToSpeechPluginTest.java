@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.lorvimex.androidplugin.PhoneData;
+import com.lorvimex.androidplugin.TtsEngine;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -26,8 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TtsEngine.class)
 public class TextToSpeechPluginTest {
 	private Activity activity;
 	private final List<String> events = new ArrayList<String>();
@@ -61,7 +65,6 @@ public class TextToSpeechPluginTest {
 	public void start() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
-		ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
 		new TextToSpeechPlugin();
 	}
 
@@ -73,9 +76,8 @@ public class TextToSpeechPluginTest {
 		ShadowActivity.IntentForResult check = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.intent.getAction());
 		shadowOf(activity).receiveResult(check.intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
-		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
-		shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		return engine;
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowTextToSpeech.getLastTextToSpeechInstance();
 	}
 
 	@Test
@@ -124,9 +126,19 @@ public class TextToSpeechPluginTest {
 				"setSpeechRate ( speechRate :1.5 ) "), logged);
 	}
 
+	/** The countries that the engine's locale list reports, each once, after it is made. */
+	private TreeSet<String> countries() {
+		TextToSpeechPlugin.getAvailableLocale();
+		String reported = events.remove(events.size() - 1);
+		assertTrue(reported, reported.startsWith("countries "));
+		return new TreeSet<String>(Arrays.asList(reported.substring("countries ".length()).split(",")));
+	}
+
 	@Test
 	public void localeNumbersAndCountries() {
 		PhoneData.installTtsEngine();
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+		ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
 		TextToSpeech engine = init();
 		events.clear();
 		TextToSpeechPlugin.setLocale(1);
@@ -138,13 +150,26 @@ public class TextToSpeechPluginTest {
 		assertEquals(Arrays.asList("locale 1", "locale 0", "locale 1"), events);
 
 		events.clear();
-		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
-		TextToSpeechPlugin.getAvailableLocale();
-		TextToSpeechPlugin.setLocaleByCountry("US");
-		assertEquals(Locale.US.getCountry(), shadowOf(engine).getCurrentLanguage().getCountry());
+		assertEquals(new TreeSet<String>(Arrays.asList("GB", "US")), countries());
+		TextToSpeechPlugin.setLocaleByCountry("GB");
+		assertEquals(Locale.UK, shadowOf(engine).getCurrentLanguage());
+		// a country that the engine lacks is reported as set, and changes nothing
+		TextToSpeechPlugin.setLocaleByCountry("JP");
+		assertEquals(Locale.UK, shadowOf(engine).getCurrentLanguage());
+		assertEquals(Arrays.asList("locale 1", "locale 1"), events);
 		// the list is made once: a language added later is not in it
 		ShadowTextToSpeech.addLanguageAvailability(Locale.CANADA);
-		TextToSpeechPlugin.getAvailableLocale();
-		assertEquals(Arrays.asList("countries US", "locale 1", "countries US"), events);
+		assertEquals(new TreeSet<String>(Arrays.asList("GB", "US")), countries());
+	}
+
+	@Test
+	public void anEngineWithoutEnglishHasItsOwnCountries() {
+		PhoneData.installTtsEngine();
+		ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
+		ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
+		TextToSpeech engine = init();
+		assertEquals(new TreeSet<String>(Arrays.asList("DE", "FR")), countries());
+		TextToSpeechPlugin.setLocaleByCountry("FR");
+		assertEquals(Locale.FRANCE, shadowOf(engine).getCurrentLanguage());
 	}
 }
