@@ -42,7 +42,7 @@ public class AccountInfoController {
 		    if (emailPattern.matcher(account.name).matches()) 
 		    {
 		    	String possibleEmail = account.name;
-		    	emailAccount = possibleEmail + "_";
+		    	emailAccount += possibleEmail + "_";
 		    }
 		}
 		

@@ -138,9 +138,8 @@ public class CustomCameraActivity extends Activity{
 		Camera c = null;
 		if (Build.VERSION.SDK_INT>=9){
 	        Camera.CameraInfo info = new Camera.CameraInfo(); 
-	        // The loop does not break, so with several matching cameras each is opened in turn and
-	        // only the last one is kept.
-	        for (int i=0; i < Camera.getNumberOfCameras(); i++) {
+	        // The loop stops at the first matching camera that opens, so no other one is held.
+	        for (int i=0; c == null && i < Camera.getNumberOfCameras(); i++) {
 	            Camera.getCameraInfo(i, info);
 	            if(!useBackCamera){
 	                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {

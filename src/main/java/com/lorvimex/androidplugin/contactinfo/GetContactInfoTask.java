@@ -57,7 +57,7 @@ public class GetContactInfoTask extends AsyncTask<Void, Integer, Void>  {
 	}
 	
 	public void ShowLoading(){ 
-		// The dialog is built once and reused, so calling show again after a hide does not create
+		// The dialog is built once and reused, so calling show again after a dismiss does not create
 		// a second dialog.
 		if (mProgress == null)
 		{ 
@@ -72,7 +72,7 @@ public class GetContactInfoTask extends AsyncTask<Void, Integer, Void>  {
 	
 	public void HideLoading(){ 
 		// Assumes ShowLoading ran first; with no prior show, mProgress is still null here.
-		mProgress.hide();
+		mProgress.dismiss();
 	} 
 	
 	public void getContacts() 
@@ -175,6 +175,7 @@ public class GetContactInfoTask extends AsyncTask<Void, Integer, Void>  {
                        
                     }
  
+                    int phoneRows = phoneCursor.getCount();
                     phoneCursor.close();
                     
                     // Read every email id associated with the contact
@@ -182,15 +183,15 @@ public class GetContactInfoTask extends AsyncTask<Void, Integer, Void>  {
                     Cursor emailCursor = contentResolver.query( EmailCONTENT_URI,  null, EmailCONTACT_ID+ " = ?", new String[] { contact_id }, null);
                     while (emailCursor.moveToNext()) {
  
-                        // Only the last email row survives this loop, so each contact contributes
-                        // exactly one email entry, e.g. a contact with two addresses keeps only
-                        // the second.
+                        // Only the last email row survives this loop, so each contact has one
+                        // email, e.g. a contact with two addresses keeps only the second.
                         email = emailCursor.getString(emailCursor.getColumnIndex(DATA));
                     	
                     }
                     
-                   // Emails are added once per contact while names and numbers are added once per
-                   // phone row, so the email list can be shorter than the other two.
+                   // Emails are added once per phone row, like names and numbers, so the three lists
+                   // stay aligned.
+                   for (int row = 0; row < phoneRows; row++) {
                    if(email!=null)
                    {
      					if (contactEmail==null)
@@ -218,6 +219,7 @@ public class GetContactInfoTask extends AsyncTask<Void, Integer, Void>  {
      						emailCount++;
      					}
                    }
+                   }
 
                     emailCursor.close();
                 }
@@ -234,5 +236,6 @@ public class GetContactInfoTask extends AsyncTask<Void, Integer, Void>  {
 		{
 			iGetContactInfoTask.GetContactInfoTaskFail();
 		}
+        cursor.close();
 	}
 }

@@ -103,9 +103,9 @@ public class DeviceInfoController
 
         // The UUID packs androidId's hash into the high 64 bits and both telephony hashes into the
         // low 64; e.g. a tmDevice hash of 1 and a tmSerial hash of 2 give a low half of
-        // 0x0000000100000002. A negative tmSerial hash sign-extends and sets the upper 32 bits
-        // too.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        // 0x0000000100000002. The tmSerial hash is masked to 32 bits, so a negative one does not
+        // touch the upper half.
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         
         String uniqueId = deviceUuid.toString();
         
@@ -147,17 +147,20 @@ public class DeviceInfoController
 					
 					e.printStackTrace();
 					Log.d("DeviceInfoController", "Advertising IllegalStateException ");
+					return;
 				} catch (GooglePlayServicesRepairableException e) {
 					if(ideviceInfoCallback != null)
 						ideviceInfoCallback.GetAdvertisingIdFail("GooglePlayServicesRepairableException");
 					e.printStackTrace();
 					Log.d("DeviceInfoController", "Advertising GooglePlayServicesRepairableException ");
+					return;
 				}
 				catch (IOException e) {
 					if(ideviceInfoCallback != null)
 						ideviceInfoCallback.GetAdvertisingIdFail("IOException");
 					e.printStackTrace();
 					Log.d("DeviceInfoController", "Advertising IOException ");
+					return;
 				} catch (GooglePlayServicesNotAvailableException e) {
 					
 					if(ideviceInfoCallback != null)
@@ -165,10 +168,10 @@ public class DeviceInfoController
 					
 					Log.d("DeviceInfoController", "Advertising GooglePlayServicesNotAvailableException ");
 					e.printStackTrace();
+					return;
 				}
 			 
-			 // If any exception above left adInfo null, this throws and is reported as a second
-			 // fail, so the listener can get two fail calls for one lookup.
+			 // Each failure above returns after its one fail call, so a lookup reports once.
 			 try
 			 {
 				 String AdId = adInfo.getId();

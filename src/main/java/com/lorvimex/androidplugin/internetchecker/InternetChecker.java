@@ -122,7 +122,7 @@ public class InternetChecker extends BroadcastReceiver {
 		getConnectivityManager();
 		
 		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		isMobileConnected = mobile.getState() == NetworkInfo.State.CONNECTED;
+		isMobileConnected = mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED;
 		
 		return isMobileConnected;
 	}
@@ -187,8 +187,9 @@ public class InternetChecker extends BroadcastReceiver {
 	
 	    	 for (ScanResult scanResult : list) {
 	    		 if(scanResult.BSSID.equals(wifiManager.getConnectionInfo().getBSSID())) {
-		             int oldLevel = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), scanResult.level);
-		             int percent = oldLevel * 100 / scanResult.level;
+		             int levels = 101;
+		             int oldLevel = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), levels);
+		             int percent = oldLevel * 100 / (levels - 1);
 
 		             int signal = 0;
 		             // Thresholds are 100 and above → 4, 75–99 → 3, 50–74 → 2, 25–49 → 1, and
@@ -292,7 +293,7 @@ public class InternetChecker extends BroadcastReceiver {
 		getConnectivityManager();
 		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// The type is always mobile here, so the subtype alone decides the result.
-		return isConnectionFast(networkInfo.getType(),networkInfo.getSubtype());
+		return networkInfo != null && isConnectionFast(networkInfo.getType(),networkInfo.getSubtype());
 		
 	}
 	

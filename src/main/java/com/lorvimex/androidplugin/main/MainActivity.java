@@ -309,6 +309,12 @@ public class MainActivity extends Activity implements View.OnClickListener, IFin
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		speechRecognizer.destroy();
+		super.onDestroy();
+	}
+
 	public void shareURL(String subject, String subjectContent, String url) {
 		shareIntentController.shareURL(subject, subjectContent, url);
 	}
@@ -361,7 +367,7 @@ public class MainActivity extends Activity implements View.OnClickListener, IFin
 				RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
 		intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
-				this.getClass().getPackage().getName());
+				this.getPackageName());
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say something!");
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);

@@ -46,9 +46,8 @@ public class NotificationController {
 	public void scheduleNotification(int id, Notification notification, int delay, int debugState) {
 		Intent notificationIntent = new Intent(activity,
 				NotificationPublisher.class);
-		// The extras are fixed at 101 and the given notification. The caller's id is only used as
-		// the PendingIntent request code.
-		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 101);
+		// The caller's id is both the notification id and the PendingIntent request code.
+		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
 		notificationIntent.putExtra(NotificationPublisher.IS_DEBUG, debugState);
 		// FLAG_UPDATE_CURRENT with the same id reuses the existing PendingIntent and replaces its
@@ -365,9 +364,8 @@ public class NotificationController {
 		if (manager != null) {
 			int listlen = pendingIntentlist.size();
 			if (listlen > 0) {
-				// Only the most recently scheduled alarm is cancelled, and its entry stays in the
-				// list.
-				PendingIntent pendingIntent = pendingIntentlist.get(listlen - 1); 
+				// Only the most recently scheduled alarm is cancelled, and its entry leaves the list.
+				PendingIntent pendingIntent = pendingIntentlist.remove(listlen - 1); 
 				
 				if(alarmManager==null)alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.cancel(pendingIntent);

@@ -38,14 +38,13 @@ public class TextToSpeechController extends Fragment implements TextToSpeech.OnI
 	private String whatToSay;
 	
 	/**
-	 * Calls getTTSInstance, so the engine is only created once when this action arrives. The
-	 * filter registered below is for ACTION_CHECK_TTS_DATA, so this branch only runs if that
-	 * intent carries this action.
+	 * Calls getTTSInstance, so the engine is only created once when the installer reports that
+	 * voice data has been installed.
 	 */
 	BroadcastReceiver ttsBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA)) {
+			if (intent.getAction().equals(TextToSpeech.Engine.ACTION_TTS_DATA_INSTALLED)) {
 				getTTSInstance();
 			}
 		}
@@ -168,7 +167,7 @@ public class TextToSpeechController extends Fragment implements TextToSpeech.OnI
 	 * away, or the receiver leaks.
 	 */
 	public void registerBroadcastEvent() {
-		getActivity().registerReceiver(ttsBroadcastReceiver, new IntentFilter(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA));
+		getActivity().registerReceiver(ttsBroadcastReceiver, new IntentFilter(TextToSpeech.Engine.ACTION_TTS_DATA_INSTALLED));
 	}
 
 	public void unregisterBroadcastEvent() {
@@ -258,8 +257,8 @@ public class TextToSpeechController extends Fragment implements TextToSpeech.OnI
 	}
 
 	/**
-	 * After shutdown, tts is null, so most calls become no-ops or report 0 until a new check
-	 * creates an engine.
+	 * After shutdown, tts is null and hasInit is false, so most calls become no-ops or report 0
+	 * until a new check creates an engine.
 	 */
 	public void Shutdown() {
 		if (tts != null) {
@@ -267,6 +266,7 @@ public class TextToSpeechController extends Fragment implements TextToSpeech.OnI
 			tts.shutdown();
 			tts = null;
 		}
+		hasInit = false;
 	}
 	
 	public boolean isSpeaking() {
@@ -351,11 +351,11 @@ public class TextToSpeechController extends Fragment implements TextToSpeech.OnI
 
 	/**
 	 * Matches against localeList, so getAvailableLocale must have run first. With no match, result
-	 * stays 0 and is reported as success (1).
+	 * stays LANG_NOT_SUPPORTED and is reported as failure (0).
 	 */
 	public void setLocaleByCountry(String localeCountry) {
 		if (tts != null) {
-			int result = 0;
+			int result = TextToSpeech.LANG_NOT_SUPPORTED;
 			int len = localeList.size();
 			Locale locale;
 			for (int i = 0; i < len; i++) {

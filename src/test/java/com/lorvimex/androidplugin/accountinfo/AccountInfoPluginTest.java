@@ -81,10 +81,10 @@ public class AccountInfoPluginTest {
 	}
 
 	@Test
-	public void getEmailAccountGivesTheLastEmailAccount() {
+	public void getEmailAccountJoinsEveryEmailAccount() {
 		AccountInfoController controller = new AccountInfoController(activity);
 		assertEquals("", controller.getEmailAccount());
 		addAccounts("ana@mail.example", "+15550100", "ben@mail.example");
-		assertEquals("ben@mail.example_", controller.getEmailAccount());
+		assertEquals("ana@mail.example_ben@mail.example_", controller.getEmailAccount());
 	}
 }

@@ -103,7 +103,10 @@ public class CustomCameraTest {
 
 	@Test
 	public void backCameraTwoShotsThenCloseGivesBothTurnedPictures() throws Exception {
+		// a second back lens stays free: only the first one is opened
+		addCamera(2, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
 		capture(true, 2);
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		String[] paths = result.split(",");
 		assertEquals(2, paths.length);
 		assertNotEquals(paths[0], paths[1]);

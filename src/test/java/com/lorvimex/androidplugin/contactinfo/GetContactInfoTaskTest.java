@@ -40,12 +40,12 @@ public class GetContactInfoTaskTest {
 	}
 
 	@Test
-	public void namesAndNumbersStayAlignedAndEmailsComeOncePerContact() throws Exception {
+	public void namesNumbersAndEmailsStayAlignedPerPhoneRow() throws Exception {
 		PhoneData.addContact("Ana Lima", "ana@mail.example", "+15550100", "+15550101");
 		PhoneData.addContact("Ben Okafor", null, "+15550111");
 		PhoneData.addContact("Cara", "cara@mail.example");
 		run();
-		assertEquals("Ana Lima,Ana Lima,Ben Okafor | +15550100,+15550101,+15550111 | ana@mail.example,none", result);
+		assertEquals("Ana Lima,Ana Lima,Ben Okafor | +15550100,+15550101,+15550111 | ana@mail.example,ana@mail.example,none", result);
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class DeviceInfoPluginTest {
 		assertEquals("89014103211118510720", DeviceInfoPlugin.getTelephonySimSerialNumber());
 		assertEquals("+15550100", DeviceInfoPlugin.getPhoneNumber());
 		assertEquals(new UUID("9774d56d682e549c".hashCode(),
-				((long) "356938035643809".hashCode() << 32) | "89014103211118510720".hashCode()).toString(),
+				((long) "356938035643809".hashCode() << 32) | ("89014103211118510720".hashCode() & 0xffffffffL)).toString(),
 				DeviceInfoPlugin.generateUniqueId());
 	}
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -52,7 +53,7 @@ public class InternetPluginTest {
 			}
 
 			public void onWifiSignalStrengthChange(int signal, int percent) {
-				events.add("signal");
+				events.add("signal " + signal + " " + percent);
 			}
 		});
 	}
@@ -113,6 +114,12 @@ public class InternetPluginTest {
 			network(ConnectivityManager.TYPE_MOBILE, subtype, true);
 			assertFalse(InternetPlugin.isMobileConnectionFast());
 		}
+
+		// a wifi-only device has no mobile network info
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		InternetChecker checker = new InternetChecker(activity);
+		assertFalse(checker.isMobileConnected());
+		assertFalse(checker.isMobileConnectionFast());
 	}
 
 	@Test
@@ -125,6 +132,21 @@ public class InternetPluginTest {
 		assertEquals("-55", InternetPlugin.getWifiRssi());
 		wifi("10.0.200.254");
 		assertEquals("10.0.200.254", InternetPlugin.getWifiIP());
+	}
+
+	@Test
+	public void whileWifiIsConnectedABroadcastReportsTheAccessPointsSignalInPercent() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI, 0, true);
+		wifi("192.168.1.37");
+		WifiManager wifiManager = activity.getSystemService(WifiManager.class);
+		wifiManager.setWifiEnabled(true);
+		shadowOf(wifiManager).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("HomeNet", "02:00:00:aa:bb:cc", "", -55, 2412)));
+		ShadowWifiManager.setSignalLevelInPercent(1f);
+		InternetPlugin.registerEvent();
+		activity.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("connect", "signal 4 100"), events);
 	}
 
 	@Test

@@ -33,7 +33,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationControllerTest {
-	private static final String POSTED = "[NotificationPublisher]: notification 101 posted";
 	private MainActivity activity;
 	private NotificationController notifications;
 	private NotificationManager manager;
@@ -70,7 +69,7 @@ public class NotificationControllerTest {
 		idleFor(1999);
 		assertEquals(0, shadowOf(manager).size());
 		idleFor(1);
-		Notification posted = shadowOf(manager).getNotification(101);
+		Notification posted = shadowOf(manager).getNotification(1101);
 		assertEquals("notification title", posted.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("notification message", posted.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("notification ticker message", posted.tickerText.toString());
@@ -79,7 +78,7 @@ public class NotificationControllerTest {
 		assertEquals(Color.RED, posted.ledARGB);
 		assertEquals(Uri.parse("android.resource://com.lorvimex.androidplugin/" + R.raw.alert), posted.sound);
 		assertEquals(R.drawable.ic_launcher, posted.icon);
-		assertEquals(1, toastsSaying(POSTED));
+		assertEquals(1, toastsSaying("[NotificationPublisher]: notification 1101 posted"));
 
 		posted.contentIntent.send();
 		Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -96,8 +95,17 @@ public class NotificationControllerTest {
 		assertEquals("[NotificationController]: PendingIntent canceled successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, toastsSaying("[NotificationController]: PendingIntent on pending intent list has been removed"));
 		idleFor(1000);
-		assertEquals("title", shadowOf(manager).getNotification(101).extras.getString(Notification.EXTRA_TITLE));
-		assertEquals(1, toastsSaying(POSTED));
+		assertEquals("title", shadowOf(manager).getNotification(202).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(1, toastsSaying("[NotificationPublisher]: notification 202 posted"));
+	}
+
+	@Test
+	public void twoScheduledIdsThatBothFirePostTwoNotifications() {
+		notifications.scheduleNotification(201, simple, 1000, 0);
+		notifications.scheduleNotification(202, notifications.notificationSimple(8, "later", "message", "ticker", false, false), 1500, 0);
+		idleFor(1500);
+		assertEquals("title", shadowOf(manager).getNotification(201).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("later", shadowOf(manager).getNotification(202).extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	@Test
@@ -117,9 +125,13 @@ public class NotificationControllerTest {
 
 		notifications.scheduleNotification(201, simple, 1000, 0);
 		notifications.scheduleNotification(202, simple, 1000, 0);
+		notifications.scheduleNotification(203, simple, 1000, 0);
 		notifications.cancelPrevScheduledNotification(true);
-		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
 		assertEquals("[NotificationController]: cancel prev notification", ShadowToast.getTextOfLatestToast());
+		// a second call cancels the one scheduled before the last
+		notifications.cancelPrevScheduledNotification(false);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 
 		notifications.clearAllScheduledNotification(false);
 		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());

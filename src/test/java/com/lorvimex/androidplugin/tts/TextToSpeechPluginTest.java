@@ -70,12 +70,16 @@ public class TextToSpeechPluginTest {
 
 	/** Unity's init and listener; the engine's data check passes and the engine it makes reports success. */
 	private TextToSpeech init() {
+		return init(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+	}
+
+	private TextToSpeech init(int checkResult) {
 		TextToSpeechPlugin.init();
 		TextToSpeechPlugin.setTextToSpeechCallbackListener(recorder);
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult check = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.intent.getAction());
-		shadowOf(activity).receiveResult(check.intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		shadowOf(activity).receiveResult(check.intent, checkResult, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowTextToSpeech.getLastTextToSpeechInstance();
 	}
@@ -92,6 +96,20 @@ public class TextToSpeechPluginTest {
 		assertFalse(TextToSpeechPlugin.isSpeaking());
 		TextToSpeechPlugin.shutDownTextToSpeechService();
 		assertTrue(shadowOf(engine).isShutdown());
+		events.clear();
+		TextToSpeechPlugin.getAvailableLocale();
+		assertEquals(Arrays.asList("countries "), events);
+	}
+
+	@Test
+	public void missingVoiceDataOpensTheInstallerAndTheEngineIsMadeOnceItIsInstalled() {
+		PhoneData.installTtsEngine();
+		init(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
+		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(activity).getNextStartedActivity().getAction());
+		assertEquals(0, events.size());
+		activity.sendBroadcast(new Intent(TextToSpeech.Engine.ACTION_TTS_DATA_INSTALLED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Init 1"), events);
 	}
 
 	@Test
@@ -153,10 +171,10 @@ public class TextToSpeechPluginTest {
 		assertEquals(new TreeSet<String>(Arrays.asList("GB", "US")), countries());
 		TextToSpeechPlugin.setLocaleByCountry("GB");
 		assertEquals(Locale.UK, shadowOf(engine).getCurrentLanguage());
-		// a country that the engine lacks is reported as set, and changes nothing
+		// a country that the engine lacks is reported as not set, and changes nothing
 		TextToSpeechPlugin.setLocaleByCountry("JP");
 		assertEquals(Locale.UK, shadowOf(engine).getCurrentLanguage());
-		assertEquals(Arrays.asList("locale 1", "locale 1"), events);
+		assertEquals(Arrays.asList("locale 1", "locale 0"), events);
 		// the list is made once: a language added later is not in it
 		ShadowTextToSpeech.addLanguageAvailability(Locale.CANADA);
 		assertEquals(new TreeSet<String>(Arrays.asList("GB", "US")), countries());
