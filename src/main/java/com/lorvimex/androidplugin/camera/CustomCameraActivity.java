@@ -51,7 +51,7 @@ public class CustomCameraActivity extends Activity{
 		activity = this;
 		utils = new Utils(this);
 
-		currentApiVersion = android.os.Build.VERSION.SDK_INT;
+		currentApiVersion = Build.VERSION.SDK_INT;
 
 		Intent intent = getIntent();
 		if(intent != null){
@@ -81,13 +81,13 @@ public class CustomCameraActivity extends Activity{
 
 		// Below API 19 plain full-screen mode is set before the layout; from API 19 immersive mode
 		// is applied after setContentView.
-		if(currentApiVersion<19){
+		if(currentApiVersion<Build.VERSION_CODES.KITKAT){
 			utils.fullScreenMode();
 		} 
 
 		setContentView(cameralayout);
 
-		if(currentApiVersion>=19){
+		if(currentApiVersion>=Build.VERSION_CODES.KITKAT){
 			utils.immerseMode(200);
 		}
 
@@ -136,7 +136,7 @@ public class CustomCameraActivity extends Activity{
 	 */
 	public Camera getCameraInstance(){
 		Camera c = null;
-		if (Build.VERSION.SDK_INT>=9){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 	        Camera.CameraInfo info = new Camera.CameraInfo(); 
 	        // The loop stops at the first matching camera that opens, so no other one is held.
 	        for (int i=0; c == null && i < Camera.getNumberOfCameras(); i++) {

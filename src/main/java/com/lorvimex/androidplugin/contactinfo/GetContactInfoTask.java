@@ -65,7 +65,7 @@ public class GetContactInfoTask extends AsyncTask<Void, Integer, Void>  {
 			// Not cancelable, so the user cannot dismiss it while contacts are still being read.
 			mProgress.setCancelable(false);
 			mProgress.setMessage("Getting Contacts Please wait...");
-			mProgress.setProgressStyle(0);
+			mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		} 
 		mProgress.show();
 	} 

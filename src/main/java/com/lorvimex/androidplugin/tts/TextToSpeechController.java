@@ -242,7 +242,7 @@ public class TextToSpeechController extends Fragment implements TextToSpeech.OnI
 	@SuppressWarnings("deprecation")
 	public void speak(String whatToSay, String utteranceId) {
 		this.whatToSay = whatToSay;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Bundle params = new Bundle();
 			// On API 21 and later, the id passed as the fourth argument is the one reported to the
 			// progress listener.
