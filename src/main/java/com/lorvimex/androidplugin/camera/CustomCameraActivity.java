@@ -71,8 +71,7 @@ public class CustomCameraActivity extends Activity{
 
 			if(intent.hasExtra("useBackCamera")){
 				// The default true is used only if the extra holds no boolean.
-				boolean cameraSetup = intent.getBooleanExtra("useBackCamera", true); 
-				useBackCamera = cameraSetup;
+				useBackCamera = intent.getBooleanExtra("useBackCamera", true);
 			}
 		}
 
@@ -127,7 +126,7 @@ public class CustomCameraActivity extends Activity{
 	}
 
 	public boolean cameraAvailable(Camera camera){
-		return camera == null ? false : true; 
+		return camera != null;
 	}
 
 	/**
@@ -310,7 +309,7 @@ public class CustomCameraActivity extends Activity{
 				Log.d("CameraFragmentActivity", "screenWidth " + screenWidth);
 				int screenHeight = getResources().getDisplayMetrics().heightPixels;
 				Log.d("CameraFragmentActivity", "screenHeight " + screenHeight);
-				bm = BitmapFactory.decodeByteArray(data, 0, (data != null) ? data.length : 0);
+				bm = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if(!useBackCamera){
 					if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 						Matrix mtx = new Matrix();
@@ -324,8 +323,7 @@ public class CustomCameraActivity extends Activity{
 						// Landscape front camera: 180 degrees is added to the helper's angle
 						// before rotating.
 						angleToRotate += 180; 
-						Bitmap bitmapImage = CameraHelper.rotate(bm, angleToRotate);
-						bm = bitmapImage;
+						bm = CameraHelper.rotate(bm, angleToRotate);
 					}
 				}else{
 					if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -335,8 +333,7 @@ public class CustomCameraActivity extends Activity{
 					}else{
 						// Landscape back camera: the image is scaled to the screen size rather
 						// than rotated, so its aspect ratio follows the display.
-						Bitmap bitmapImage = Bitmap.createScaledBitmap(bm, screenWidth, screenHeight, true);
-						bm = bitmapImage;
+						bm = Bitmap.createScaledBitmap(bm, screenWidth, screenHeight, true);
 					}
 				}
 			}

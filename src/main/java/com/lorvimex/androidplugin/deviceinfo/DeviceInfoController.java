@@ -127,9 +127,8 @@ public class DeviceInfoController
 			   
 			   extracAdvertisingId();
 			   
-			   Looper looper = Looper.myLooper();
 			   // Quitting the looper after the lookup lets the thread end.
-			   looper.quit();
+			   Looper.myLooper().quit();
 		   }
 	}
 	
@@ -194,8 +193,7 @@ public class DeviceInfoController
 	
 	public void getAdvertisingId()
 	{
-		AdvertisingIdLooperThread robot = new AdvertisingIdLooperThread();
-        robot.start();
+		new AdvertisingIdLooperThread().start();
 	}
 	
 	public String getPhoneNumber()

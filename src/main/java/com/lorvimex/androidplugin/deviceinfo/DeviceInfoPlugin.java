@@ -103,8 +103,7 @@ public class DeviceInfoPlugin
 			@Override
 		    public String call() throws Exception 
 			{
-				String val = deviceInfoController.getAndroidId();
-		         return val;
+				return deviceInfoController.getAndroidId();
 		    }
 		 });
 		 
@@ -146,8 +145,7 @@ public class DeviceInfoPlugin
 			@Override
 		    public String call() throws Exception 
 			{
-				String val = deviceInfoController.getTelephonyDeviceId();
-		         return val;
+				return deviceInfoController.getTelephonyDeviceId();
 		    }
 		 });
 		 
@@ -186,8 +184,7 @@ public class DeviceInfoPlugin
 			@Override
 		    public String call() throws Exception 
 			{
-				String val = deviceInfoController.getTelephonySimSerialNumber();
-		         return val;
+				return deviceInfoController.getTelephonySimSerialNumber();
 		    }
 		 });
 		 
@@ -226,8 +223,7 @@ public class DeviceInfoPlugin
 			@Override
 		    public String call() throws Exception 
 			{
-				String val = deviceInfoController.getPhoneNumber();
-		         return val;
+				return deviceInfoController.getPhoneNumber();
 		    }
 		 });
 		 
@@ -286,8 +282,7 @@ public class DeviceInfoPlugin
 			@Override
 		    public String call() throws Exception 
 			{
-				String val = deviceInfoController.generateUniqueId();
-		         return val;
+				return deviceInfoController.generateUniqueId();
 		    }
 		 });
 		 
@@ -325,9 +320,7 @@ public class DeviceInfoPlugin
 			@Override
 		    public Boolean call() throws Exception 
 			{
-				boolean val = deviceInfoController.checkSim();
-				
-		        return val;
+				return deviceInfoController.checkSim();
 		    }
 		 });
 		 
@@ -336,7 +329,7 @@ public class DeviceInfoPlugin
 		 try 
 		 {
 			// A failed lookup leaves hasSim false, indistinguishable from a missing SIM.
-			hasSim = futureResult.get().booleanValue();
+			hasSim = futureResult.get();
 		 } catch (InterruptedException e) {
 			 e.printStackTrace();
 		 } catch (ExecutionException e) {

@@ -138,8 +138,7 @@ public class InternetPlugin {
 	    // task and rethrown from get() as ExecutionException.
 	    FutureTask<Boolean> futureResult = new FutureTask<Boolean>(new Callable<Boolean>(){
             public Boolean call() throws Exception {
-            	boolean val = internetChecker.checkInternet();
-            	return  val;
+            	return internetChecker.checkInternet();
                 }});    
 		activity.runOnUiThread(futureResult);
                 
@@ -175,8 +174,7 @@ public class InternetPlugin {
 	    
 	    FutureTask<Boolean> futureResult = new FutureTask<Boolean>(new Callable<Boolean>(){
             public Boolean call() throws Exception {
-            	boolean val = internetChecker.isWifiConnected();
-            	return  val;
+            	return internetChecker.isWifiConnected();
                 }});    
 		activity.runOnUiThread(futureResult);
                 
@@ -207,8 +205,7 @@ public class InternetPlugin {
 		boolean isConnected = false;
 	    FutureTask<Boolean> futureResult = new FutureTask<Boolean>(new Callable<Boolean>(){
             public Boolean call() throws Exception {
-            	boolean val = internetChecker.isMobileConnected();
-            	return  val;
+            	return internetChecker.isMobileConnected();
                 }});    
 		activity.runOnUiThread(futureResult);
                 
@@ -242,8 +239,7 @@ public class InternetPlugin {
 		boolean isFast = false;
 	    FutureTask<Boolean> futureResult = new FutureTask<Boolean>(new Callable<Boolean>(){
             public Boolean call() throws Exception {
-            	boolean val = internetChecker.isMobileConnectionFast();
-            	return  val;
+            	return internetChecker.isMobileConnectionFast();
                 }});    
 		activity.runOnUiThread(futureResult);
                 
@@ -274,8 +270,7 @@ public class InternetPlugin {
 		boolean isFast = false;
 	    FutureTask<Boolean> futureResult = new FutureTask<Boolean>(new Callable<Boolean>(){
             public Boolean call() throws Exception {
-            	boolean val = internetChecker.isWifiConnectionFast();
-            	return  val;
+            	return internetChecker.isWifiConnectionFast();
                 }});    
 		activity.runOnUiThread(futureResult);
                 
@@ -311,8 +306,7 @@ public class InternetPlugin {
 	    // The query runs on the UI thread, and the calling thread waits for its result.
 	    FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                    	String val = internetChecker.getWifiIP();
-                    	return  val;
+                    	return internetChecker.getWifiIP();
                     }});    
 		activity.runOnUiThread(futureResult);
                 
@@ -343,8 +337,7 @@ public class InternetPlugin {
 		String wifiSSID = "";
 	    FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                    	String val = internetChecker.getWifiSSID();
-                    	return  val;
+                    	return internetChecker.getWifiSSID();
                     }});    
 		activity.runOnUiThread(futureResult);
                 
@@ -375,8 +368,7 @@ public class InternetPlugin {
 		String wifiBSSID = "";
 	    FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                    	String val = internetChecker.getWifiBSSID();
-                    	return  val;
+                    	return internetChecker.getWifiBSSID();
                     }});    
 		activity.runOnUiThread(futureResult);
                 
@@ -407,8 +399,7 @@ public class InternetPlugin {
 		String wifiSpeed = "";
 	    FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                    	String val = internetChecker.getWifiSpeed();
-                    	return  val;
+                    	return internetChecker.getWifiSpeed();
                     }});    
 		activity.runOnUiThread(futureResult);
                 
@@ -439,8 +430,7 @@ public class InternetPlugin {
 		String wifiRssi = "";
 	    FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                    	String val = internetChecker.getWifiRssi();
-                    	return  val;
+                    	return internetChecker.getWifiRssi();
                     }});    
 		activity.runOnUiThread(futureResult);
                 

@@ -399,8 +399,7 @@ public class MainActivity extends Activity implements View.OnClickListener, IFin
 				}
 			};
 
-			Looper mLooper = Looper.myLooper();
-			mLooper.quit();
+			Looper.myLooper().quit();
 		}
 	}
 

@@ -200,15 +200,14 @@ public class TextToSpeechPlugin {
 		boolean isAvailable = false;
 		Callable<Boolean> callable = new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				boolean val =  TextToSpeechPlugin.textToSpeechController.checkTTSActivity();
-				return val;
+				return textToSpeechController.checkTTSActivity();
 			}
 		};
 		// runs on the UI thread and blocks until the result is ready
 		FutureTask<Boolean> futureResult = new FutureTask<Boolean>(callable);
 		activity.runOnUiThread(futureResult);
 		try {
-			isAvailable = futureResult.get().booleanValue();
+			isAvailable = futureResult.get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -232,15 +231,14 @@ public class TextToSpeechPlugin {
 		boolean isSpeaking = false;
 		Callable<Boolean> callable = new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				boolean val =  TextToSpeechPlugin.textToSpeechController.isSpeaking();
-				return val;
+				return textToSpeechController.isSpeaking();
 			}
 		};
 		// runs on the UI thread and blocks until the result is ready
 		FutureTask<Boolean> futureResult = new FutureTask<Boolean>(callable);
 		activity.runOnUiThread(futureResult);
 		try {
-			isSpeaking = futureResult.get().booleanValue();
+			isSpeaking = futureResult.get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
