@@ -68,14 +68,14 @@ public class NotificationController {
 	}
 
 	
-	public void cancelScheduledNotification(int paramIntentId,int debugState) {
+	public void cancelScheduledNotification(int id,int debugState) {
 		Intent notificationIntent = new Intent(activity,
 				NotificationPublisher.class);
 
 		// This matches the scheduled PendingIntent because PendingIntent equality ignores extras:
 		// the same component and request code resolve to the same intent.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(activity,
-				paramIntentId, notificationIntent,
+				id, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		if(alarmManager==null)alarmManager= (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 
