@@ -93,7 +93,7 @@ public class CustomCameraActivity extends Activity{
 		getCamera();
 
 		int buttonClickRes = res.getIdentifier("captureButton","id", getPackageName());
-		buttonClick = (Button) findViewById(buttonClickRes);
+		buttonClick = findViewById(buttonClickRes);
 
 		if (buttonClick != null) {
 			buttonClick.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class CustomCameraActivity extends Activity{
 		}
 
 		int buttonCloseRes = res.getIdentifier("closeButton","id", getPackageName());
-		buttonClose = (Button) findViewById(buttonCloseRes);
+		buttonClose = findViewById(buttonCloseRes);
 		if (buttonClose != null) {
 			buttonClose.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -178,7 +178,7 @@ public class CustomCameraActivity extends Activity{
 		Log.d("CameraFragmentActivity", "init camera");
 		Resources res = getResources();
 		int cameraPreviewFrame = res.getIdentifier("camera_preview","id", getPackageName());
-		cameraPreview = (CameraPreview) findViewById(cameraPreviewFrame);
+		cameraPreview = findViewById(cameraPreviewFrame);
 		// Called only after a camera opened. If the layout has no "camera_preview" view, this line
 		// throws.
 		cameraPreview.init(camera, this);
